@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+final class ZoomWheelListener implements MouseWheelListener {
+  
+  private MainFrame owner;
+  
+  ZoomWheelListener(MainFrame owner) {
+    this.owner = owner;
+  }
+  
+  public final void mouseWheelMoved(MouseWheelEvent event) {
+    final MainFrame view = this.owner;
+
+    // Positive rotation zooms out; zero or negative zooms in. Each event is one step, whatever its
+    // rotation amount.
+    if(event.getWheelRotation() > 0) {
+     ActionEvent aevent = new ActionEvent(event, 0, "");
+     view.zoomOut();
+    } else {
+     ActionEvent aevent = new ActionEvent(event, 0, "");
+     view.zoomIn();
+    }
+  }
+}
