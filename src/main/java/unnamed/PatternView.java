@@ -370,9 +370,9 @@ public final class PatternView extends JComponent implements Printable, Runnable
             else if (secname == 7)  // Points section
             {
                 System.out.println("Reading points");
-                // Point count is secsize / 4, e.g. 400 gives 100 points. Each point reads two
+                // Point count is secsize / 8, e.g. 400 gives 50 points. Each point reads two
                 // 4-byte values.
-                int numpoints = secsize / 4;
+                int numpoints = secsize / 8;
 
                 // A later points section replaces any earlier one.
                 strokes.clear();
@@ -528,7 +528,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
 	/**
 	 * Picks the smaller of the width and height ratios, then keeps 98%. For example, 800x600
 	 * pixels over a 40x20 span gives min(20, 30) * 0.98 = 19.6. A zero span makes the ratio
-	 * infinite.
+	 * infinite. The offsets put minX at the left edge and maxY at the top edge.
 	 */
 	public final void fitToView()
 	{
@@ -538,8 +538,8 @@ public final class PatternView extends JComponent implements Printable, Runnable
 			scale = getHeight() / (maxY - minY);
 		scale *= 0.98;
         defaultScale = scale;
-		offsetX = maxX;
-		offsetY = minY;
+		offsetX = -minX;
+		offsetY = -maxY;
 	}
 
     /**
