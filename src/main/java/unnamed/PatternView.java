@@ -53,6 +53,8 @@ public final class PatternView extends JComponent implements Printable, Runnable
 	public final void paint(Graphics gg)
 	{
         Graphics2D g = (Graphics2D)gg;
+        // run() swaps the strokes field, so one paint keeps to the list it started with.
+        Vector strokes = this.strokes;
 
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
@@ -95,10 +97,11 @@ public final class PatternView extends JComponent implements Printable, Runnable
 		// Draw our strokes
 		for(int i = 0; i < strokes.size(); ++i)
 		{
-            // Strokes with fewer than two points are skipped along with the connector into them.
+            // Strokes with fewer than two points are skipped along with the connector into them;
+            // an empty stroke has no point to draw a connector out of.
             if (((Vector)strokes.elementAt(i)).size() < 2) continue;
             
-            if (i > 0) 
+            if (i > 0 && ((Vector)strokes.elementAt(i-1)).size() > 0) 
             {   // Draw a stroke between disconnected components
                 // Connector colour follows the marker that opened stroke i: 0 black, 1 blue, 2
                 // green. Any other value keeps the previous colour.
@@ -187,6 +190,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
 		if (rndfile.read(strchecker, 0, 16) != 16)
 		{
 			System.out.println("Error processing header\n");
+			rndfile.close();
 			return -1;
 		}
 		// The String covers the whole 256-byte buffer, so it is cut back to the 16 tag characters.
@@ -207,8 +211,10 @@ public final class PatternView extends JComponent implements Printable, Runnable
 		else
 		{
 			System.out.println("Unable to determine filetype");
+			rndfile.close();
 			return -1;
 		}
+		rndfile.close();
 
         // On failure the partly read strokes are kept, but corners and fit are not recomputed.
         if (retval != 0) return retval;
@@ -446,8 +452,9 @@ public final class PatternView extends JComponent implements Printable, Runnable
                 // Skip unknown sections
                 System.out.println("Purging Unknown section, secname: " + secname + "  secsize: " + secsize);
                 System.out.flush();
-                // Skips byte by byte and returns -1 if the end of the file comes first. A negative
-                // size skips nothing.
+                // Skips byte by byte and returns -1 if the end of the file comes first, which also
+                // ends a file that has no pattern end section. A negative size skips nothing.
+                if (infile.getFilePointer() == infile.length()) return -1;
                 for(int c = 0; c < secsize; ++c)
                 {
                     if (infile.getFilePointer() == infile.length()) return -1;  // dont try to purge beyond EOF

@@ -86,6 +86,12 @@ public class PatternViewerTest {
 		assertFittedToSquare();
 		assertInk(paint(), 3, 2);
 		assertInk(paint(), 5, 3.5);
+
+		// A marker first and two markers in a row leave empty strokes between drawn ones.
+		frame.fileChooser.setSelectedFile(v1("markers.iqp", new float[] { JUMP, 0, 1, 2, 5, 2, TIE, 0, TIE, 0, 5, 5, 1, 5 }));
+		BufferedImage img = paint();
+		assertInk(img, 3, 2);
+		assertInk(img, 3, 5);
 	}
 
 	@Test(timeout = 10000)
@@ -251,6 +257,7 @@ public class PatternViewerTest {
 			file("longname.iqp", tag("StitchV2"), ints(0, 0), ints(4, 100 * 1024 + 1), new byte[16]),
 			file("longcomment.iqp", tag("StitchV2"), ints(0, 0), ints(8, 100 * 1024), new byte[16]),
 			file("pastend.iqp", tag("StitchV2"), ints(0, 0), ints(99, 1000), new byte[16]),
+			file("noend.iqp", tag("StitchV2"), ints(0, 0), ints(4, 1), new byte[1]),
 		};
 		for (File f : bad) {
 			assertEquals(f.getName(), -1, frame.canvas.loadFile(f));
