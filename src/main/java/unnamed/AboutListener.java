@@ -12,9 +12,8 @@ final class AboutListener implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent event) {
-    MainFrame view = this.owner;
     // A plain JDialog is modeless, so the main window stays usable while it is open.
-    view.aboutDialog.setVisible(true);
+    owner.aboutDialog.setVisible(true);
   }
 
 }

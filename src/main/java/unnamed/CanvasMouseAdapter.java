@@ -16,27 +16,23 @@ final class CanvasMouseAdapter extends MouseAdapter {
   }
 
   public final void mouseEntered(MouseEvent event) {
-    final MainFrame view = this.owner;
-    view.dragging = false;
+    owner.dragging = false;
   }
 
   public final void mouseExited(MouseEvent event) {
-    final MainFrame view = this.owner;
-    view.dragging = false;
+    owner.dragging = false;
   }
 
   public final void mousePressed(MouseEvent event) {
-    final MainFrame view = this.owner;
-    view.dragging = true;
+    owner.dragging = true;
     // Anchor for the first drag delta.
-    view.lastX = event.getX();
-    view.lastY = event.getY();
+    owner.lastX = event.getX();
+    owner.lastY = event.getY();
     System.out.println("Mouse Pressed: x: "+event.getX()+" y: "+event.getY());
   }
 
   public final void mouseReleased(MouseEvent event) {
-    final MainFrame view = this.owner;
-    view.dragging = false;
+    owner.dragging = false;
   }
 
 }

@@ -12,10 +12,8 @@ final class CornerToggleListener implements ActionListener
     }
     public final void actionPerformed(final ActionEvent e)
     {
-        MainFrame main = window;
-
         // The dwellToggle checkbox controls whether corner squares are drawn.
-        main.canvas.showCorners = main.dwellToggle.isSelected();
-        main.canvas.repaint();
+        window.canvas.showCorners = window.dwellToggle.isSelected();
+        window.canvas.repaint();
     }
 }

@@ -18,15 +18,14 @@ final class FileSelectListener implements PropertyChangeListener {
   }
   
   public final void propertyChange(PropertyChangeEvent event) {
-    final MainFrame view = this.owner;
-    File f = view.fileChooser.getSelectedFile();
+    File f = owner.fileChooser.getSelectedFile();
     
     if(f != null) {
       System.out.println("File Selected: "+f.getName()); 
       
       try {
-        view.canvas.loadFile(f);
-        view.canvas.repaint();
+        owner.canvas.loadFile(f);
+        owner.canvas.repaint();
       } catch (IOException e1) {
         System.out.println("IOException: "+e1.getMessage());
         e1.printStackTrace();

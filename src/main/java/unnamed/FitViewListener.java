@@ -17,9 +17,7 @@ final class FitViewListener implements ActionListener
     
     public final void actionPerformed(final ActionEvent event)
     {
-        MainFrame main = window;
-        
-        main.canvas.fitToView();
-        main.canvas.repaint();
+        window.canvas.fitToView();
+        window.canvas.repaint();
     }    
 }

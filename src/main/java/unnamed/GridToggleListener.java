@@ -13,10 +13,8 @@ final class GridToggleListener implements ActionListener
     }
     public final void actionPerformed(ActionEvent e)
     {
-        MainFrame main = window; 
-
         // paint reads the flag, so a repaint is needed for it to take effect.
-        main.canvas.showGrid = main.gridToggle.isSelected();
-        main.canvas.repaint();
+        window.canvas.showGrid = window.gridToggle.isSelected();
+        window.canvas.repaint();
     }
 }

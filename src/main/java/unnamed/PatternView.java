@@ -238,23 +238,20 @@ public final class PatternView extends JComponent implements Printable, Runnable
         System.out.println("PatternView::ReadStreamV1()");
 
         // Skip the two 32-byte header fields
-        int aa;
         for (int i = 0; i < 32; ++i)
         {
-            aa =  infile.read();
+            infile.read();
         }
 
-        aa = 0;
         for (int i = 0; i < 32; ++i)
         {
-            aa =  infile.read();
+            infile.read();
         }
 
         StringBuffer password = new StringBuffer();
         for(int i=0; i < 16; ++i)
         {
-            aa = infile.read();
-            password.append(aa);
+            password.append(infile.read());
         }
 
         if (!password.substring(0,3).equals("    "))
@@ -444,8 +441,6 @@ public final class PatternView extends JComponent implements Printable, Runnable
                     System.out.println("Didn't read the right number of characters for the comment, aborting.");
                     return -1;
                 }
-                String tempstr = new String(strchecker);
-                tempstr = tempstr.substring(0, secsize);
             }
             else
             {

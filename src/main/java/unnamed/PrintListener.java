@@ -26,15 +26,13 @@ final class PrintListener implements ActionListener
      */
     public final void actionPerformed(final ActionEvent e)
     {
-        MainFrame main = window;
-
         final HashPrintRequestAttributeSet attribs = new HashPrintRequestAttributeSet();
         attribs.add(OrientationRequested.PORTRAIT);
         attribs.add(new Copies(1));
         attribs.add(new JobName("My job", null));
             
         final PrinterJob printJob = PrinterJob.getPrinterJob();            
-        printJob.setPrintable(main.canvas);
+        printJob.setPrintable(window.canvas);
         
         final PrintService []pservices = PrinterJob.lookupPrintServices();
         if (pservices.length > 0)

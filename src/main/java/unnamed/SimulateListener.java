@@ -18,13 +18,11 @@ final class SimulateListener implements ActionListener
      */
     public final void actionPerformed(final ActionEvent event)
     {
-        MainFrame main = window;
-        
         System.out.println("Starting Thread");
         try 
         { 
-            main.canvas.waitForSimulation();
-            new Thread(PatternView.simulationGroup, main.canvas).start();
+            window.canvas.waitForSimulation();
+            new Thread(PatternView.simulationGroup, window.canvas).start();
         }
         catch(Exception e) { System.out.println("Exception: " + e.getMessage()); e.printStackTrace(); }
     }

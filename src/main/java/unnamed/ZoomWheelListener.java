@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
@@ -13,16 +12,12 @@ final class ZoomWheelListener implements MouseWheelListener {
   }
   
   public final void mouseWheelMoved(MouseWheelEvent event) {
-    final MainFrame view = this.owner;
-
     // Positive rotation zooms out; zero or negative zooms in. Each event is one step, whatever its
     // rotation amount.
     if(event.getWheelRotation() > 0) {
-     ActionEvent aevent = new ActionEvent(event, 0, "");
-     view.zoomOut();
+     owner.zoomOut();
     } else {
-     ActionEvent aevent = new ActionEvent(event, 0, "");
-     view.zoomIn();
+     owner.zoomIn();
     }
   }
 }
