@@ -30,10 +30,10 @@ public final class PatternView extends JComponent implements Printable, Runnable
 	 * Each element is a Vector of Point2D.Float. The first stroke starts without a marker, so
 	 * strokeTypes is one shorter and strokeTypes[i-1] is the type of the jump into stroke i.
 	 */
-	private Vector  strokes = new Vector();
-    private Vector  savedStrokes;
-	private Vector  cornerPoints = new Vector();
-    private Vector strokeTypes = new Vector();
+	private Vector<Vector<Point2D.Float>>  strokes = new Vector<>();
+    private Vector<Vector<Point2D.Float>>  savedStrokes;
+	private Vector<Point2D.Float>  cornerPoints = new Vector<>();
+    private Vector<Integer> strokeTypes = new Vector<>();
     private String patternName = "";
 	double          scale = 20, defaultScale = 20;
     public boolean  showGrid = false;
@@ -54,7 +54,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
 	{
         Graphics2D g = (Graphics2D)gg;
         // run() swaps the strokes field, so one paint keeps to the list it started with.
-        Vector strokes = this.strokes;
+        Vector<Vector<Point2D.Float>> strokes = this.strokes;
 
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
@@ -99,31 +99,31 @@ public final class PatternView extends JComponent implements Printable, Runnable
 		{
             // Strokes with fewer than two points are skipped along with the connector into them;
             // an empty stroke has no point to draw a connector out of.
-            if (((Vector)strokes.elementAt(i)).size() < 2) continue;
+            if (strokes.elementAt(i).size() < 2) continue;
             
-            if (i > 0 && ((Vector)strokes.elementAt(i-1)).size() > 0) 
+            if (i > 0 && strokes.elementAt(i-1).size() > 0) 
             {   // Draw a stroke between disconnected components
                 // Connector colour follows the marker that opened stroke i: 0 black, 1 blue, 2
                 // green. Any other value keeps the previous colour.
-                if ((Integer)strokeTypes.elementAt(i-1) == 0)
+                if (strokeTypes.elementAt(i-1) == 0)
                     g.setColor(Color.BLACK);
-                else if ((Integer)strokeTypes.elementAt(i-1) == 1)
+                else if (strokeTypes.elementAt(i-1) == 1)
                     g.setColor(new Color(50, 50, 255));
-                else if ((Integer)strokeTypes.elementAt(i-1) == 2)
+                else if (strokeTypes.elementAt(i-1) == 2)
                     g.setColor(new Color(50,255,50));
 
                 path.reset();
-                path.moveTo(((Point2D.Float)((Vector)strokes.elementAt(i-1)).lastElement()).x, ((Point2D.Float)((Vector)strokes.elementAt(i-1)).lastElement()).y);
-                path.lineTo(((Point2D.Float)((Vector)strokes.elementAt(i)).firstElement()).x, ((Point2D.Float)((Vector)strokes.elementAt(i)).firstElement()).y);
+                path.moveTo(strokes.elementAt(i-1).lastElement().x, strokes.elementAt(i-1).lastElement().y);
+                path.lineTo(strokes.elementAt(i).firstElement().x, strokes.elementAt(i).firstElement().y);
                 g.draw(path);
             }
 
             path.reset();
-			path.moveTo(((Point2D.Float)((Vector)strokes.elementAt(i)).firstElement()).x, ((Point2D.Float)((Vector)strokes.elementAt(i)).firstElement()).y);
+			path.moveTo(strokes.elementAt(i).firstElement().x, strokes.elementAt(i).firstElement().y);
 			
-			for(int k = 1; k < ((Vector)strokes.elementAt(i)).size(); ++k)
+			for(int k = 1; k < strokes.elementAt(i).size(); ++k)
 			{
-                path.lineTo(((Point2D.Float)((Vector)strokes.elementAt(i)).elementAt(k)).x, ((Point2D.Float)((Vector)strokes.elementAt(i)).elementAt(k)).y);
+                path.lineTo(strokes.elementAt(i).elementAt(k).x, strokes.elementAt(i).elementAt(k).y);
 			}
 
             g.setColor(Color.BLACK);
@@ -135,7 +135,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
 		g.setColor(new Color(0, 180, 0));
 		for(int i = 0; showCorners && i < cornerPoints.size(); ++i)
 		{
-			g.draw(new Rectangle2D.Float(((Point2D.Float)cornerPoints.elementAt(i)).x, ((Point2D.Float)cornerPoints.elementAt(i)).y, 0.1f, 0.1f));
+			g.draw(new Rectangle2D.Float(cornerPoints.elementAt(i).x, cornerPoints.elementAt(i).y, 0.1f, 0.1f));
 		}	
 	}
 	
@@ -279,7 +279,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
         // read in points
         float readx, ready;
 		
-        strokes.add(new Vector());
+        strokes.add(new Vector<>());
 		for(int p = 0; p < secsize; ++p)
         {	
             readx = Float.intBitsToFloat(readLittleEndianInt(infile));
@@ -289,27 +289,27 @@ public final class PatternView extends JComponent implements Printable, Runnable
             // 12000 a type-2 stroke. The marker's y is ignored and the marker is not stored.
             if (Math.abs(10000.0 - readx) < 1)       // newpath
             {
-                strokes.add(new Vector());
+                strokes.add(new Vector<>());
                 strokeTypes.add(0);
             }
             else if (Math.abs(13000.0 - readx) < 1)       // newpath
             {
-                strokes.add(new Vector());
+                strokes.add(new Vector<>());
                 strokeTypes.add(0);
             }
             else if (Math.abs(11000.0 - readx) < 1)  // tiestitch
             {
-                strokes.add(new Vector());
+                strokes.add(new Vector<>());
                 strokeTypes.add(1);
             }
             else if (Math.abs(12000.0 - readx) < 1)  // jumpstitch
             {
-                strokes.add(new Vector());
+                strokes.add(new Vector<>());
                 strokeTypes.add(2);
             }
             else
             {
-                ((Vector)strokes.lastElement()).add(new Point2D.Float(readx, ready));
+                strokes.lastElement().add(new Point2D.Float(readx, ready));
                 if (readx > maxX) maxX = readx;
                 if (readx < minX) minX = readx;
                 if (ready > maxY) maxY = ready;
@@ -386,7 +386,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
 
                 // read in points
                 float readx, ready;
-                strokes.add(new Vector());
+                strokes.add(new Vector<>());
                 for(int s = 0; s < numpoints; ++s)
                 {
                     readx = Float.intBitsToFloat(readLittleEndianInt(infile));
@@ -395,30 +395,30 @@ public final class PatternView extends JComponent implements Printable, Runnable
                     if (Math.abs(10000.0 - readx) < 1)       // newpath
                     {
                         System.out.println("Adding new pointlist, Continous");
-                        strokes.add(new Vector());
+                        strokes.add(new Vector<>());
                         strokeTypes.add(0);
                     }
                     else if (Math.abs(11000.0 - readx) < 1)  // tiestitch
                     {
                         System.out.println("Adding new pointlist, TieOff");
-                        strokes.add(new Vector());
+                        strokes.add(new Vector<>());
                         strokeTypes.add(1);
                     }
                     else if (Math.abs(12000.0 - readx) < 1)  // jumpstitch
                     {
                         System.out.println("Adding new pointlist, Jumpstitch");
-                        strokes.add(new Vector());
+                        strokes.add(new Vector<>());
                         strokeTypes.add(2);
                     }
                     else if (Math.abs(13000.0 - readx) < 1)  // None
                     {
                         System.out.println("Adding new pointlist, None");
-                        strokes.add(new Vector());
+                        strokes.add(new Vector<>());
                         strokeTypes.add(0);
                     }
                     else
                     {
-                        ((Vector)strokes.lastElement()).add(new Point2D.Float(readx, ready));
+                        strokes.lastElement().add(new Point2D.Float(readx, ready));
                         if (readx > maxX) maxX = readx;
                         if (readx < minX) minX = readx;
                         if (ready > maxY) maxY = ready;
@@ -503,24 +503,24 @@ public final class PatternView extends JComponent implements Printable, Runnable
 	    // Auto Fit Corners
 	    for(int s = 0; s < strokes.size(); ++s)
 	    {
-            for(int k = 0; k < ((Vector)strokes.elementAt(s)).size() - 2; ++k)
+            for(int k = 0; k < strokes.elementAt(s).size() - 2; ++k)
             {
                 //normalized tangent from 1st to second
-                tang1.setLocation(((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k+1)).x - ((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k)).x , ((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k+1)).y - ((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k)).y);
+                tang1.setLocation(strokes.elementAt(s).elementAt(k+1).x - strokes.elementAt(s).elementAt(k).x , strokes.elementAt(s).elementAt(k+1).y - strokes.elementAt(s).elementAt(k).y);
                 // A zero-length segment makes l zero and the tangent NaN, so acos is NaN, the test
                 // is false and no corner is recorded.
                 l = length(tang1);
                 tang1.setLocation(tang1.x / l, tang1.y / l);
 						
                 //normalized tangent from 2nd to 3rd
-                tang2.setLocation(((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k+2)).x - ((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k+1)).x , ((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k+2)).y - ((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k+1)).y);
+                tang2.setLocation(strokes.elementAt(s).elementAt(k+2).x - strokes.elementAt(s).elementAt(k+1).x , strokes.elementAt(s).elementAt(k+2).y - strokes.elementAt(s).elementAt(k+1).y);
                 l = length(tang2);
                 tang2.setLocation(tang2.x / l, tang2.y / l);
 						
                 if (Math.acos(dot(tang1, tang2)) * 180 / Math.PI > 30.0)
                 {
                     // Cloned so corner points don't share objects with stroke points.
-                    cornerPoints.add(((Point2D.Float)((Vector)strokes.elementAt(s)).elementAt(k+1)).clone());
+                    cornerPoints.add((Point2D.Float)strokes.elementAt(s).elementAt(k+1).clone());
                 }
             }	
 		}
@@ -572,16 +572,16 @@ public final class PatternView extends JComponent implements Printable, Runnable
         savedStrokes = strokes;
         System.out.println("PatternView::run() basedrawpath.size() " + savedStrokes.size());
 
-        strokes = new Vector();
+        strokes = new Vector<>();
 
         for(int i = 0; running && i < savedStrokes.size(); ++i)
         {
             // strokeTypes is left untouched and still matches the full stroke list.
-            strokes.add(new Vector());
+            strokes.add(new Vector<>());
 
-            for(int k = 0; running && k < ((Vector)savedStrokes.elementAt(i)).size(); ++k)
+            for(int k = 0; running && k < savedStrokes.elementAt(i).size(); ++k)
             {
-                ((Vector)strokes.lastElement()).add(((Vector)savedStrokes.elementAt(i)).elementAt(k));
+                strokes.lastElement().add(savedStrokes.elementAt(i).elementAt(k));
 
                 repaint();
 
