@@ -431,7 +431,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
                 System.out.println("Reading a comment");
                 // The comment is read and discarded. A size equal to the buffer length is rejected
                 // here, unlike the name check.
-                if (secsize < 0 || secsize >= 1024*100)
+                if (secsize < 0 || secsize >= strchecker.length)
                 {
                     System.out.println("Unusually large section size for a comment, aborting.");
                     return -1;
@@ -552,7 +552,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
     {
         running = false;
 
-        for (; simulationGroup.activeCount() > 0; )
+        while (simulationGroup.activeCount() > 0)
         {
             try { Thread.sleep(1); } catch(Exception e) {}
         }
