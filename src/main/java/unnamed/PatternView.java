@@ -195,16 +195,16 @@ public final class PatternView extends JComponent implements Printable, Runnable
 		}
 		// The String covers the whole 256-byte buffer, so it is cut back to the 16 tag characters.
 		strchecker[16] = '\0';
-		String str1 = new String(strchecker);
-        str1 = str1.substring(0,16);
-		System.out.println("String read: '" + str1 + "'");
+		String fileType = new String(strchecker);
+        fileType = fileType.substring(0,16);
+		System.out.println("String read: '" + fileType + "'");
 
         int retval = 0;
-		if (str1.compareTo("StitchV1        ") == 0)
+		if (fileType.compareTo("StitchV1        ") == 0)
 		{
             retval = readStreamV1(rndfile);
 		}
-		else if (str1.compareTo("StitchV2        ") == 0)
+		else if (fileType.compareTo("StitchV2        ") == 0)
 		{
             retval = readStreamV2(rndfile);	
 		}
@@ -258,11 +258,11 @@ public final class PatternView extends JComponent implements Printable, Runnable
             System.out.println("We found a password");
 
         // Read Points section from stream
-        int secsize = readLittleEndianInt(infile);
+        int numpoints = readLittleEndianInt(infile);
         int numofsections = readLittleEndianInt(infile);
 		
         // Caps the point count at 1,000,000. A negative count reads no points.
-        if (secsize > 1000000)
+        if (numpoints > 1000000)
         {	
             System.out.println("To many points, abort\n");
             return -1;
@@ -271,7 +271,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
         // We now have a valid point stream section 
         strokes.clear();
         strokeTypes.clear();
-        System.out.println("Points Section found, numofpoints: " + secsize + "  compressed: " + numofsections);
+        System.out.println("Points Section found, numofpoints: " + numpoints + "  compressed: " + numofsections);
         // Sentinels; if no real point is read, min stays 100000 and max stays -100000.
         minX = minY = 100000;
         maxX = maxY = -100000;
@@ -280,7 +280,7 @@ public final class PatternView extends JComponent implements Printable, Runnable
         float readx, ready;
 		
         strokes.add(new Vector<>());
-		for(int p = 0; p < secsize; ++p)
+		for(int p = 0; p < numpoints; ++p)
         {	
             readx = Float.intBitsToFloat(readLittleEndianInt(infile));
             ready = Float.intBitsToFloat(readLittleEndianInt(infile));
