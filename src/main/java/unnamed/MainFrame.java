@@ -180,7 +180,7 @@ public final class MainFrame extends JFrame {
     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     setIconImage(Toolkit.getDefaultToolkit().createImage(getClass().getResource("/beltero/gui/iq.ico.png")));
     
-    addWindowListener(new CleanupOnCloseAdapter(this));
+    addWindowListener(new QuitOnCloseAdapter(this));
 
     // Without approve or cancel buttons, a file is loaded as soon as it is selected, through the
     // property change listener.
@@ -317,7 +317,7 @@ public final class MainFrame extends JFrame {
 
     exitItem.setMnemonic('x');
     exitItem.setText("Exit");
-    exitItem.addActionListener(new CleanupListener(this));
+    exitItem.addActionListener(new QuitListener(this));
     fileMenu.add(exitItem);
 
     menuBar.add(fileMenu);
@@ -346,7 +346,7 @@ public final class MainFrame extends JFrame {
     pack();
 
     // Overrides EXIT_ON_CLOSE from above, so closing the window just triggers
-    // CleanupOnCloseAdapter.
+    // QuitOnCloseAdapter.
     setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
     dragging = false;

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class CleanupOnCloseAdapter extends WindowAdapter
+final class QuitOnCloseAdapter extends WindowAdapter
 {
     private MainFrame window;    
 
-    CleanupOnCloseAdapter(MainFrame frameWindow)
+    QuitOnCloseAdapter(MainFrame frameWindow)
     {
         window = frameWindow;
     }

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CleanupListener implements ActionListener
+final class QuitListener implements ActionListener
 {
     private MainFrame window;
     
-    CleanupListener(MainFrame frameWindow)
+    QuitListener(MainFrame frameWindow)
     {
         window = frameWindow;
     }
